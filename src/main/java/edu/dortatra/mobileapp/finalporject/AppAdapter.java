@@ -64,6 +64,14 @@ public class AppAdapter extends ArrayAdapter<String> {
             }
         });
 
+        row.setOnLongClickListener(new View.OnLongClickListener() {
+            // on long press, open the song's detail view
+            @Override
+            public boolean onLongClick(View v) {
+                return src.detailView(position);
+            }
+        });
+
         return row;
     }
 }
