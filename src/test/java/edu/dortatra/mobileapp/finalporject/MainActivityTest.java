@@ -1,5 +1,6 @@
 package edu.dortatra.mobileapp.finalporject;
 
+import static edu.dortatra.mobileapp.finalporject.Device.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,10 +45,6 @@ public class MainActivityTest {
     private static View row(MainActivity activity, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((ListView) activity.findViewById(R.id.listViewProgram)).getChildAt(position);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static int icon(View image) {

@@ -2,7 +2,6 @@ package edu.dortatra.mobileapp.finalporject;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +26,8 @@ public class Start {
         System.out.println("Wave lists " + list.getCount() + " songs:");
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            System.out.println(" " + text(row, R.id.textView1) + " | " + text(row, R.id.textView2)
-                    + " | " + text(row, R.id.textView3));
+            System.out.println(" " + Device.text(row, R.id.textView1) + " | "
+                    + Device.text(row, R.id.textView2) + " | " + Device.text(row, R.id.textView3));
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
