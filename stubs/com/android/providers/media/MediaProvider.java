@@ -1,11 +1,14 @@
 // Stand-in for the device's MediaStore, which Robolectric lacks: not Android's media provider.
 // A ContentProvider for the authority "media" that keeps the audio rows inserted into it and
-// answers a query with the columns that its projection names, in that order.
+// answers a query with the columns that its projection names, in that order. Like the device's
+// MediaStore before Android 10, it refuses a query from an app that may not read external storage.
 package com.android.providers.media;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -30,6 +33,11 @@ public class MediaProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
+        if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Permission Denial: reading " + uri + " requires "
+                    + Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
         MatrixCursor cursor = new MatrixCursor(projection);
         for (ContentValues row : rows) {
             Object[] values = new Object[projection.length];

@@ -76,11 +76,17 @@ public class MainActivity extends AppCompatActivity {
         // get number of entries in Track table
         try {
             rowCount = DatabaseUtils.queryNumEntries(db, "Track");
+            db.close();
             // if the Track table already exists, show the db results in UI
             updateUIWithDb();
         } catch (RuntimeException rx) {
-            // look for items on the hard drive and create the Track table
-            dbSearch();
+            db.close();
+            // look for items on the hard drive and create the Track table,
+            // once reading external storage is allowed
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED) {
+                dbSearch();
+            }
         }
 
         // must close database when done with it
@@ -131,6 +137,23 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // once reading external storage is allowed, look for songs on the hard drive
+        if (requestCode == PERMISSION_REQUEST && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            dbSearch();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // release the media player's native resources and stop its playback
+        mediaPlayer.release();
     }
 
     public void dbSearch() {
@@ -194,11 +217,11 @@ public class MainActivity extends AppCompatActivity {
                 vals.put("Artists", cursor.getString(2)); // artists
                 vals.put("AlbumTitle", cursor.getString(3)); // album title
                 vals.put("AlbumKey", cursor.getString(4));
-                vals.put("AlbumArtists", cursor.getString(5));
-                vals.put("TrackNumber", cursor.getString(6));
-                vals.put("Year", cursor.getInt(7));
-                vals.put("Duration", cursor.getString(8));
-                vals.put("DateAdded", cursor.getString(9));
+                vals.put("TrackNumber", cursor.getString(5));
+                vals.put("Year", cursor.getInt(6));
+                vals.put("Duration", cursor.getString(7));
+                vals.put("DateAdded", cursor.getString(8));
+                vals.put("IsMusic", cursor.getString(9));
                 db.insert("Track", null, vals);
             } while (cursor.moveToNext());
 
@@ -299,6 +322,7 @@ public class MainActivity extends AppCompatActivity {
 
             cursor.close();
         }
+        db.close();
         secondFragment.setArguments(datatopass);
         fragmentTransaction.add(R.id.frameLayout, secondFragment).addToBackStack(null).commit();
         return true;

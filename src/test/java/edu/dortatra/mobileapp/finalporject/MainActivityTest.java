@@ -8,7 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -55,6 +60,10 @@ public class MainActivityTest {
         return shadowOf(ReflectionHelpers.<android.media.MediaPlayer>getField(activity, "mediaPlayer"));
     }
 
+    private static void assertNoOpenDatabase() {
+        assertEquals("[]", ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases").toString());
+    }
+
     private static void assertListed(MainActivity activity, String... titles) {
         assertEquals(titles.length, ((ListView) activity.findViewById(R.id.listViewProgram)).getCount());
         for (int i = 0; i < titles.length; i++) {
@@ -77,6 +86,28 @@ public class MainActivityTest {
         // a later launch lists the saved Track table without scanning again
         Device.addSong("/music/c.mp3", "Gamma", "Cy", "Third");
         assertListed(Device.launch(), "Alpha", "Beta");
+    }
+
+    @Test
+    public void startWithStorageAlreadyAllowedScansAtOnceAndStoresEachColumnUnderItsName() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ContentValues song = new ContentValues();
+        song.put(MediaStore.Audio.Media.TITLE, "Alpha");
+        song.put(MediaStore.Audio.Media.TRACK, 3);
+        song.put(MediaStore.Audio.Media.YEAR, 1999);
+        song.put(MediaStore.Audio.Media.DURATION, 1000);
+        song.put(MediaStore.Audio.Media.DATE_ADDED, 1700000000);
+        song.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        MainActivity activity = Device.launch();
+
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertListed(activity, "Alpha");
+        assertNoOpenDatabase();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.dbFilePath, null, SQLiteDatabase.OPEN_READONLY)) {
+            assertEquals("3 1999 1000 1700000000 1", DatabaseUtils.stringForQuery(db,
+                    "SELECT TrackNumber || ' ' || Year || ' ' || Duration || ' ' || DateAdded || ' ' || IsMusic FROM Track", null));
+        }
     }
 
     @Test
@@ -118,6 +149,13 @@ public class MainActivityTest {
         play.performClick();
         assertEquals(State.PAUSED, player(activity).getState());
         assertEquals(R.drawable.ic_baseline_play_arrow_24, icon(play));
+
+        // rotating the screen releases the player of the screen it replaces
+        ShadowMediaPlayer old = player(activity);
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(State.END, old.getState());
+        assertNoOpenDatabase();
     }
 
     @Test
@@ -137,6 +175,7 @@ public class MainActivityTest {
         MainActivity activity = launchWithTwoSongs();
         row(activity, 1).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNoOpenDatabase();
 
         View details = activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
         assertEquals("Beta", text(details, R.id.detailTitle));
