@@ -11,9 +11,9 @@ public class AppView {
     TextView album;
 
     AppView(View v) {
-        image = (ImageView) v.findViewById(R.id.imageView);
-        song = (TextView) v.findViewById(R.id.textView1);
-        artist = (TextView) v.findViewById(R.id.textView2);
-        album = (TextView) v.findViewById(R.id.textView3);
+        image = v.findViewById(R.id.imageView);
+        song = v.findViewById(R.id.textView1);
+        artist = v.findViewById(R.id.textView2);
+        album = v.findViewById(R.id.textView3);
     }
 }

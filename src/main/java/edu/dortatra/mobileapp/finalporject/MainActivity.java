@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // access the list view and display all items from the song table
-        listView = (ListView) findViewById(R.id.listViewProgram);
+        listView = findViewById(R.id.listViewProgram);
         AppAdapter adapter = new AppAdapter(this, songName, images, songArtist, songAlbum, filePaths, songID, this);
         listView.setAdapter(adapter);
         db.close();
