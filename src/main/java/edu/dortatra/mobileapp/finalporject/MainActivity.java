@@ -161,16 +161,14 @@ public class MainActivity extends AppCompatActivity {
         db = SQLiteDatabase.openOrCreateDatabase(dbFilePath, null);
 
         // recreate the track table
-        String create_table = "DROP TABLE IF EXISTS Track";
-        db.execSQL(create_table);
+        db.execSQL("DROP TABLE IF EXISTS Track");
 
-        String create_table2 = "CREATE TABLE IF NOT EXISTS Track (" +
+        db.execSQL("CREATE TABLE IF NOT EXISTS Track (" +
                 "ID INTEGER PRIMARY KEY AUTOINCREMENT, FilePath TEXT, " +
                 "TrackTitle TEXT, Artists TEXT, AlbumTitle TEXT, AlbumKey TEXT, " +
                 "AlbumArtists TEXT, TrackNumber TEXT, Year TEXT, Duration TEXT, " +
                 "DateAdded TEXT, IsMusic TEXT" +
-                ");";
-        db.execSQL(create_table2);
+                ");");
 
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
@@ -306,7 +304,6 @@ public class MainActivity extends AppCompatActivity {
         Bundle datatopass = new Bundle();
 
         // open database connection
-        String dbFilePath = "/data/data/" + this.getPackageName() + "/" + "wave.db";
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFilePath, null);
 
         Cursor cursor = db.rawQuery("Select * from Track", null);
