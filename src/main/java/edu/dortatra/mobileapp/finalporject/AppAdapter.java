@@ -16,10 +16,10 @@ public class AppAdapter extends ArrayAdapter<String> {
     String songAlbum[];
     String filePaths[];
     int songID[];
-    MainActivity src;
+    MainActivity activity;
 
     public AppAdapter(Context c, String name[], int imgs[], String artist[], String album[],
-               String path[], int id[], MainActivity source) {
+               String path[], int id[], MainActivity activity) {
         super(c, R.layout.single_item, R.id.textView1, name);
 
         this.context = c;
@@ -29,7 +29,7 @@ public class AppAdapter extends ArrayAdapter<String> {
         this.songAlbum = album;
         this.filePaths = path;
         this.songID = id;
-        this.src = source;
+        this.activity = activity;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class AppAdapter extends ArrayAdapter<String> {
                         " Artist : " + songArtist[position] + " Album : " + songAlbum[position],
                         Toast.LENGTH_SHORT).show();
 
-                src.selectSong(filePaths[position]);
+                activity.selectSong(filePaths[position]);
             }
         });
 
@@ -68,7 +68,7 @@ public class AppAdapter extends ArrayAdapter<String> {
             // on long press, open the song's detail view
             @Override
             public boolean onLongClick(View v) {
-                return src.detailView(position);
+                return activity.detailView(position);
             }
         });
 
