@@ -14,7 +14,7 @@ for aar in *.aar; do
   # this aapt wants <item type="id"> where some libraries write <id>
   find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")
-  # the first commit holds the R classes of these two packages
+  # src/main/java holds the R classes of these two packages
   case "$pkg" in androidx.lifecycle.runtime|androidx.lifecycle.viewmodel.savedstate) continue ;; esac
   [ -s "$d/R.txt" ] && pkgs+=("$pkg")
 done
