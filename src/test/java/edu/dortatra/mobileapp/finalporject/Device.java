@@ -40,6 +40,11 @@ final class Device {
         song.put(MediaStore.Audio.Media.TITLE, title);
         song.put(MediaStore.Audio.Media.ARTIST, artist);
         song.put(MediaStore.Audio.Media.ALBUM, album);
+        addSong(song);
+    }
+
+    // a song on the device with the MediaStore columns given, in the MediaStore stand-in
+    static void addSong(ContentValues song) {
         RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
     }

@@ -98,7 +98,7 @@ public class MainActivityTest {
         song.put(MediaStore.Audio.Media.DURATION, 1000);
         song.put(MediaStore.Audio.Media.DATE_ADDED, 1700000000);
         song.put(MediaStore.Audio.Media.IS_MUSIC, 1);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        Device.addSong(song);
         MainActivity activity = Device.launch();
 
         assertNull(shadowOf(activity).getLastRequestedPermission());
